@@ -1,0 +1,10 @@
+package com.mt.airad;
+
+import android.util.Log;
+
+class AdLogger {
+
+    static void log(String msg) {
+        Log.d("AirAD", msg);
+    }
+}

@@ -1,0 +1,4 @@
+package com.mt.airad;
+
+interface ContentCallback {
+}

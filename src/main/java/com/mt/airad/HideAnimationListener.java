@@ -1,0 +1,23 @@
+package com.mt.airad;
+
+import android.os.Handler;
+import android.view.animation.Animation;
+
+class HideAnimationListener implements Animation.AnimationListener {
+
+    private final Handler backListener;
+
+    HideAnimationListener(WebContainer container, Handler backListener) {
+        this.backListener = backListener;
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+
+    public void onAnimationEnd(Animation animation) {
+        backListener.sendEmptyMessage(0);
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
