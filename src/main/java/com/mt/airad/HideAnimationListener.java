@@ -1,13 +1,16 @@
 package com.mt.airad;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideAnimationListener implements Animation.AnimationListener {
 
+    private final WebContainer container;
     private final Handler backListener;
 
     HideAnimationListener(WebContainer container, Handler backListener) {
+        this.container = container;
         this.backListener = backListener;
     }
 
@@ -15,6 +18,7 @@ class HideAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
+        container.setVisibility(View.GONE);
         backListener.sendEmptyMessage(0);
     }
 

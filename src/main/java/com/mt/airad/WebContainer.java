@@ -135,8 +135,6 @@ class WebContainer extends RelativeLayout {
     protected final void hide(Handler backListener) {
     	
         if (getVisibility() == View.VISIBLE) {
-            setVisibility(View.GONE);
-
             Animation animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_PARENT, 0.0f,
                     Animation.RELATIVE_TO_PARENT, 0.0f,

@@ -219,8 +219,9 @@ public class AirAdAdapterTest {
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
         assertViewIntent("tel:123");
-        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(View.VISIBLE, container.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, container.getVisibility());
         assertTrue(logged("AirAD AdContentClose"));
     }
 
