@@ -80,7 +80,7 @@ public class AirAD extends RelativeLayout implements View.OnClickListener, Handl
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(request).openConnection();
                     code = connection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         ad = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8")
                                 .useDelimiter("\\A").next());
                     }

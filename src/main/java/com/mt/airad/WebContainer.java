@@ -57,7 +57,7 @@ class WebContainer extends RelativeLayout {
                             || MANUFACTURER.startsWith("sony")) {
                         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                     } else if (Build.MODEL.equals("GT-I9100")
-                            && Build.VERSION.SDK_INT < 14) {
+                            && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                     } else {
                         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -179,7 +179,7 @@ class WebContainer extends RelativeLayout {
                     || MANUFACTURER.startsWith("sony")) {
                 settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else if (Build.MODEL.equals("GT-I9100")
-                    && Build.VERSION.SDK_INT < 14) {
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -65,7 +65,7 @@ public class AirAdAdapter extends AdsMogoAdapter {
 				adView.setBannerBGMode(1);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adsMogoConfigInterface.addMogoView(adView, params);
 				adView.setAirADListener(getListener());
 				adView.refreshAD();
